@@ -9,6 +9,8 @@ cd "$(dirname "$0")"
 if ! ls /usr/lib/postgresql/*/bin/postgres > /dev/null 2>&1; then
 	apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql
 fi
+# un servidor terminado a la fuerza deja el lock de su socket, y su PID puede ser ya de otro proceso
+pg_isready -q || rm -f /var/run/postgresql/.s.PGSQL.*.lock
 service postgresql start > /dev/null
 
 runuser -u postgres -- psql -q -v ON_ERROR_STOP=1 <<'SQL'
