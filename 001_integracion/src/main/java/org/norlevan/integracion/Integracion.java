@@ -115,16 +115,20 @@ public class Integracion extends Conecciones {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			msj = e.getMessage();
 		}
 	}
 
-	public String MaxFechaBIHistorialInv(String uorg){
+	public String MaxFechaBIHistorialInv(String uorg) throws SQLException{
 		String vTmaxfecha = "";
 		
 		Integracion q=new Integracion();
 		q.selectMaxFechaBI(uorg.toUpperCase());
 		String [][] vTtabla=q.getArr();
 		int filas =q.getRows();
+		if(filas == 0){
+			throw new SQLException("No se pudo obtener la ultima fecha cargada: " + q.getMsj());
+		}
 		
 		// max() devuelve una fila con null cuando no hay historial
 		if(filas > 0 && vTtabla[0][0] != null){
@@ -404,7 +408,7 @@ public class Integracion extends Conecciones {
 		 	        		pstmt.setString(k + 1, valores[k]);
 		 	        	}
 		 				pstmt.executeUpdate();
-		 				i = cuenta;
+		 				i++;
 		 				if(i <= 1){
 		 					msj = vTuorg + i + " " + "Registro insertado con exito";
 		 				}else{
@@ -412,9 +416,7 @@ public class Integracion extends Conecciones {
 		 				}
 		 			} catch (SQLException e) {
 						e.printStackTrace();
-						msj = vTuorg + e.getMessage() + "Revise la linea" +cuenta;
 						insertLog(vTuorg+e.getMessage() + "Revise la linea" +cuenta,"error",vTuorg);
-						cuenta = 0;
 					}
 		 	        
 		 			if (pstmt != null) {
@@ -436,7 +438,10 @@ public class Integracion extends Conecciones {
 			insertLog(vTuorg+e.getMessage(),"error",vTuorg);
 		}
 		
-		insertLog(msj,"exito",vTuorg);
+		if (i > 0) {
+			insertLog(msj,"exito",vTuorg);
+		}
+		i = 0;
 	}
 	/**
 	 * metodo para ejecutar el procedimiento almacenado BI

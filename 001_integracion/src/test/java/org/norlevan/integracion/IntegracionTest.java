@@ -97,11 +97,15 @@ class IntegracionTest {
 
 	@Test
 	void pntExtRegistraLaLineaMalFormada() throws Exception {
-		Files.write(dir.resolve("InsertaDerivados.txt"), Arrays.asList(
-				"'DERIVADOS','101','Salchicha','01','Embutido','-1','P','1','01/JAN/26','1','1','D1',''", "'DERIVADOS','101"));
-		new Integracion().pntExt(dir.toString(), "InsertaDerivados", "bi_historialinv", "DERIVADOS");
-		assertEquals(Arrays.asList("2"), consulta("select count(*) from bi_historialinv where uorg = 'DERIVADOS'"));
-		assertTrue(consulta("select detalle from biaudit where estatus = 'error'").contains("DERIVADOS: Formato de linea invalidoRevise la linea2"));
+		String buena = "'DERIVADOS','101','Salchicha','01','Embutido','-1','P','1','01/JAN/26','1','1','D1',''";
+		Files.write(dir.resolve("InsertaDerivados.txt"), Arrays.asList(buena, "'DERIVADOS','101", buena, "'DERIVADOS','101"));
+		Integracion a = new Integracion();
+		a.pntExt(dir.toString(), "NoExiste", "bi_historialinv", "DERIVADOS");
+		a.pntExt(dir.toString(), "InsertaDerivados", "bi_historialinv", "DERIVADOS");
+		assertEquals(Arrays.asList("3"), consulta("select count(*) from bi_historialinv where uorg = 'DERIVADOS'"));
+		assertTrue(consulta("select detalle from biaudit where estatus = 'error'").containsAll(Arrays.asList(
+				"DERIVADOS: Formato de linea invalidoRevise la linea2", "DERIVADOS: Formato de linea invalidoRevise la linea4")));
+		assertEquals(Arrays.asList("DERIVADOS: 2 Registros insertados con éxito"), consulta("select detalle from biaudit where estatus = 'exito'"));
 	}
 
 	@Test
@@ -112,5 +116,9 @@ class IntegracionTest {
 		a.writeFile(dir.toString(), "InsertaPrecocidos", "PRECOCIDOS");
 		assertEquals(0, Files.size(dir.resolve("InsertaPrecocidos.txt")));
 		assertTrue(consulta("select detalle from biaudit").contains("PRECOCIDOS: Extracción de datos no realizada, no se encontraron registros"));
+		consulta("revoke select on bi_historialinv from bi");
+		a.writeFile(dir.toString(), "InsertaDerivados", "DERIVADOS");
+		assertTrue(consulta("select detalle from biaudit where estatus = 'error'").contains(
+				"DERIVADOS: No se pudo obtener la ultima fecha cargada: ERROR: permission denied for table bi_historialinv"));
 	}
 }

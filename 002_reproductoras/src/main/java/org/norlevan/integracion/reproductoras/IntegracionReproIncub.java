@@ -15,7 +15,9 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -369,8 +371,8 @@ public class IntegracionReproIncub extends Conecciones {
 					if (fmes.equals("DEC".toUpperCase())) {
 						fmes = "DIC";
 					}
-					fichero.write("'" + tabla[i][0] + "'," + "'"
-							+ tabla[i][1] + "'," + "'" + tabla[i][2] + "',"
+					fichero.write("'" + literal(tabla[i][0]) + "'," + "'"
+							+ literal(tabla[i][1]) + "'," + "'" + tabla[i][2] + "',"
 							+ "'" + tabla[i][3].replace(",", ".") + "'," + "'"
 							+ tabla[i][4].replace(",", ".") + "'," + "'"
 							+ tabla[i][5].replace(",", ".") + "'," + "'"
@@ -384,7 +386,7 @@ public class IntegracionReproIncub extends Conecciones {
 							+ tabla[i][13].replace(",", ".") + "'," + "'"
 							+ tabla[i][14] + "'," + "'"
 							+ tabla[i][15].replace(".", ",") + "'," + "'"
-							+ tabla[i][16] + "'" + "\r\n");
+							+ literal(tabla[i][16]) + "'" + "\r\n");
 				}
 
 			} else {
@@ -468,9 +470,9 @@ public class IntegracionReproIncub extends Conecciones {
 						fmes = "DIC";
 					}
 					fichero.write("'" + tabla[i][0].replace(",", ".") + "',"
-							+ "'" + tabla[i][1] + "'," + "'" + tabla[i][2] + "',"
-							+ "'" + tabla[i][3].toUpperCase() + "'," + "'"
-							+ tabla[i][4] + "'," + "'"
+							+ "'" + literal(tabla[i][1]) + "'," + "'" + literal(tabla[i][2]) + "',"
+							+ "'" + literal(tabla[i][3].toUpperCase()) + "'," + "'"
+							+ literal(tabla[i][4]) + "'," + "'"
 							+ tabla[i][5].replace(",", ".") + "'," + "'"
 							+ tabla[i][6].replace(",", ".") + "'," + "'"
 							+ tabla[i][7].replace(",", ".") + "'," + "'"
@@ -504,6 +506,49 @@ public class IntegracionReproIncub extends Conecciones {
 
 	}
 
+	private static String literal(String valor) {
+		return String.valueOf(valor).replace("'", "''");
+	}
+
+	private static String[] valoresLinea(String linea) throws SQLException {
+		List<String> valores = new ArrayList<String>();
+		String texto = linea.trim();
+		int n = texto.length();
+		int pos = 0;
+		while (true) {
+			if (pos >= n || texto.charAt(pos) != '\'') {
+				throw new SQLException("Formato de linea invalido");
+			}
+			pos++;
+			StringBuilder valor = new StringBuilder();
+			while (true) {
+				if (pos >= n) {
+					throw new SQLException("Formato de linea invalido");
+				}
+				char c = texto.charAt(pos++);
+				if (c == '\'') {
+					if (pos < n && texto.charAt(pos) == '\'') {
+						valor.append('\'');
+						pos++;
+					} else {
+						break;
+					}
+				} else {
+					valor.append(c);
+				}
+			}
+			valores.add(valor.toString());
+			if (pos == n) {
+				break;
+			}
+			if (texto.charAt(pos) != ',') {
+				throw new SQLException("Formato de linea invalido");
+			}
+			pos++;
+		}
+		return valores.toArray(new String[0]);
+	}
+
 	// para insertar datos enviar los parametros
 	public void pntExt(String externos, String archivo, String tabla,
 			String uorg) throws IOException {
@@ -531,11 +576,22 @@ public class IntegracionReproIncub extends Conecciones {
 																					// Oracle
 					Connection con = ds.getConnection();
 					PreparedStatement pstmt = null;
-					pstmt = con.prepareStatement(st[2]);
 					System.out.println(st[2]);
 					try {
+						String[] valores = valoresLinea(entrada);
+						StringBuilder marcadores = new StringBuilder();
+						for (int k = 0; k < valores.length; k++) {
+							if (k > 0) {
+								marcadores.append(",");
+							}
+							marcadores.append("?");
+						}
+						pstmt = con.prepareStatement(st[0] + marcadores + st[1]);
+						for (int k = 0; k < valores.length; k++) {
+							pstmt.setString(k + 1, valores[k]);
+						}
 						pstmt.executeUpdate();
-						i = cuenta;
+						i++;
 						if (i <= 1) {
 							msj = vTuorg + i + " " + "Registro insertado con exito";
 						} else {
@@ -545,11 +601,12 @@ public class IntegracionReproIncub extends Conecciones {
 					} catch (SQLException e) {
 						e.printStackTrace();
 
-						msj = vTuorg + e.getMessage() + "Revise la linea"
-								+ cuenta;
-						cuenta = 0;
+						insertLog(vTuorg + e.getMessage() + "Revise la linea"
+								+ cuenta, "error", vTuorg);
 					}
-					pstmt.close();
+					if (pstmt != null) {
+						pstmt.close();
+					}
 					con.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -561,8 +618,12 @@ public class IntegracionReproIncub extends Conecciones {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			insertLog(vTuorg + e.getMessage(), "error", vTuorg);
 		}
-		insertLog(msj, "exito", vTuorg);
+		if (i > 0) {
+			insertLog(msj, "exito", vTuorg);
+		}
+		i = 0;
 		System.out.println(msj);
 	}
 	

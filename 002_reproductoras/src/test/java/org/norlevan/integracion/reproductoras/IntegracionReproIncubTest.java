@@ -67,7 +67,7 @@ class IntegracionReproIncubTest {
 		new IntegracionReproIncub().writeFileRepro(dir.toString(), "InsertaReproductoras", "BI_HISTORIALREPRO");
 		List<String> lineas = Files.readAllLines(dir.resolve("InsertaReproductoras.txt"));
 		assertEquals(3, lineas.size());
-		assertTrue(lineas.contains("'G02','Granja Sur','3000','5','2997.50','0','45','0','0','360.00','0.1200','5','2500','2450','" + dia(-1) + "','2995','2302'"));
+		assertTrue(lineas.contains("'G02','Granja O''Higgins','3000','5','2997.50','0','45','0','0','360.00','0.1200','5','2500','2450','" + dia(-1) + "','2995','2302'"));
 		assertTrue(consulta("select detalle from biaudit").contains("BI_HISTORIALREPRO: Archivo generado con exito en: " + dir + ". 3 registros"));
 	}
 
@@ -85,6 +85,7 @@ class IntegracionReproIncubTest {
 		IntegracionReproIncub.main(new String[0]);
 		assertEquals(Arrays.asList("3"), consulta("select count(*) from bi_historialrepro"));
 		assertEquals(Arrays.asList("3"), consulta("select count(*) from bi_historialincub"));
+		assertEquals(Arrays.asList("Granja O'Higgins"), consulta("select farmname from bi_historialrepro where farmno = 'G02'"));
 		assertTrue(consulta("select detalle from biaudit").containsAll(Arrays.asList(
 				"REPRODUCTORAS: 3 Registros insertados con éxito", "INCUBADORAS: 3 Registros insertados con éxito")));
 		List<String> llamadas = Arrays.asList("BICALPRE01_PROD", "BICALPRE01_CRIA", "BICALPRE01_INCUB");
@@ -93,6 +94,21 @@ class IntegracionReproIncubTest {
 		IntegracionReproIncub.main(new String[0]);
 		assertEquals(Arrays.asList("3"), consulta("select count(*) from bi_historialrepro"));
 		assertEquals(llamadas, consulta("select procedimiento from bi_llamadas order by momento"));
+	}
+
+	@Test
+	void pntExtRegistraLasLineasMalFormadasYElArchivoQueFalta() throws Exception {
+		String buena = "'G01','Granja Norte','5000','12','4994.50','0','30','0','0','600.50','0.1202','10','4200','4100','08/DEC/2026','4988','2301'";
+		Files.write(dir.resolve("InsertaReproductoras.txt"), Arrays.asList(buena, "'G01','Granja", buena, "'G01','Granja"));
+		IntegracionReproIncub a = new IntegracionReproIncub();
+		a.pntExt(dir.toString(), "NoExiste", "BI_HISTORIALREPRO", "REPRODUCTORAS");
+		a.pntExt(dir.toString(), "InsertaReproductoras", "BI_HISTORIALREPRO", "REPRODUCTORAS");
+		assertEquals(Arrays.asList("2"), consulta("select count(*) from bi_historialrepro"));
+		List<String> errores = consulta("select detalle from biaudit where estatus = 'error'");
+		assertEquals(3, errores.size());
+		assertTrue(errores.containsAll(Arrays.asList(
+				"REPRODUCTORAS: Formato de linea invalidoRevise la linea2", "REPRODUCTORAS: Formato de linea invalidoRevise la linea4")));
+		assertEquals(Arrays.asList("REPRODUCTORAS: 2 Registros insertados con éxito"), consulta("select detalle from biaudit where estatus = 'exito'"));
 	}
 
 	@Test
