@@ -132,7 +132,7 @@ public class Integracion extends Conecciones {
 		
 		// max() devuelve una fila con null cuando no hay historial
 		if(filas > 0 && vTtabla[0][0] != null){
-			vTmaxfecha = vTtabla[0][0].toString();
+			vTmaxfecha = vTtabla[0][0];
 			
 		}	
 	return vTmaxfecha; 
@@ -272,7 +272,7 @@ public class Integracion extends Conecciones {
 			BufferedWriter out = new BufferedWriter(new FileWriter(ruta + File.separator + nombreTxt + ".txt", true));
 			
 			Integracion q=new Integracion();
-			if (uorg.equals("DERIVADOS".toUpperCase())) {
+			if (uorg.equals("DERIVADOS")) {
 				q.selectDerivados(uorg);
 				tabla=q.getArr();
 				rows = q.getRows();
@@ -285,18 +285,18 @@ public class Integracion extends Conecciones {
 			if(rows > 0){
 				for(int i = 0; i < rows; i++){
 					String fmes=tabla[i][8].substring(3, 6);
-					if(fmes.equals("ENE".toUpperCase()))fmes="JAN";
-					if(fmes.equals("FEB".toUpperCase()))fmes="FEB";
-					if(fmes.equals("MAR".toUpperCase()))fmes="MAR";
-					if(fmes.equals("ABR".toUpperCase()))fmes="APR";
-					if(fmes.equals("MAY".toUpperCase()))fmes="MAY";
-					if(fmes.equals("JUN".toUpperCase()))fmes="JUN";
-					if(fmes.equals("JUL".toUpperCase()))fmes="JUL";
+					if(fmes.equals("ENE"))fmes="JAN";
+					if(fmes.equals("FEB"))fmes="FEB";
+					if(fmes.equals("MAR"))fmes="MAR";
+					if(fmes.equals("ABR"))fmes="APR";
+					if(fmes.equals("MAY"))fmes="MAY";
+					if(fmes.equals("JUN"))fmes="JUN";
+					if(fmes.equals("JUL"))fmes="JUL";
 					if(fmes.equals("AGO"))fmes="AUG";
-					if(fmes.equals("SEP".toUpperCase()))fmes="SEP";
-					if(fmes.equals("OCT".toUpperCase()))fmes="OCT";
-					if(fmes.equals("NOV".toUpperCase()))fmes="NOV";
-					if(fmes.equals("DIC".toUpperCase()))fmes="DEC";
+					if(fmes.equals("SEP"))fmes="SEP";
+					if(fmes.equals("OCT"))fmes="OCT";
+					if(fmes.equals("NOV"))fmes="NOV";
+					if(fmes.equals("DIC"))fmes="DEC";
 					String laFecha = tabla[i][8].substring(0, 2) + "/" + fmes + "/" + tabla[i][8].substring(7, 9);
 					fichero.write("'"+ literal(tabla[i][0])+"','"+literal(tabla[i][1])+"','"+literal(tabla[i][2])+"','"+literal(tabla[i][3])+"','"+literal(tabla[i][4])+"','"+literal(tabla[i][5].replace(",", "."))+
 							"','"+literal(tabla[i][6])+"','"+literal(tabla[i][7])+"','"+ literal(laFecha)+"','"+literal(tabla[i][9].replace(",", "."))+

@@ -178,7 +178,7 @@ public class IntegracionReproIncub extends Conecciones {
 		if (Integer.parseInt(vTtabla[0][0]) > 0) {//verifica si hay datos en la tabla
 			q.selectMaxFechaBI(tabla.toUpperCase());
 			vTtabla = q.getArr();			
-			vTmaxfecha = vTtabla[0][0].toString();
+			vTmaxfecha = vTtabla[0][0];
 		}
 		System.out.println("MaxFecha: " + vTmaxfecha);		
 		return vTmaxfecha;
@@ -335,40 +335,40 @@ public class IntegracionReproIncub extends Conecciones {
 			if (rows > 0) {
 				for (int i = 0; i < rows; i++) {
 					String fmes = tabla[i][14].substring(3, 6);
-					if (fmes.equals("JAN".toUpperCase())) {
+					if (fmes.equals("JAN")) {
 						fmes = "ENE";
 					}
-					if (fmes.equals("FEB".toUpperCase())) {
+					if (fmes.equals("FEB")) {
 						fmes = "FEB";
 					}
-					if (fmes.equals("MAR".toUpperCase())) {
+					if (fmes.equals("MAR")) {
 						fmes = "MAR";
 					}
-					if (fmes.equals("APR".toUpperCase())) {
+					if (fmes.equals("APR")) {
 						fmes = "ABR";
 					}
-					if (fmes.equals("MAY".toUpperCase())) {
+					if (fmes.equals("MAY")) {
 						fmes = "MAY";
 					}
-					if (fmes.equals("JUN".toUpperCase())) {
+					if (fmes.equals("JUN")) {
 						fmes = "JUN";
 					}
-					if (fmes.equals("JUL".toUpperCase())) {
+					if (fmes.equals("JUL")) {
 						fmes = "JUL";
 					}
 					if (fmes.equals("AUG")) {
 						fmes = "AGO";
 					}
-					if (fmes.equals("SEP".toUpperCase())) {
+					if (fmes.equals("SEP")) {
 						fmes = "SEP";
 					}
-					if (fmes.equals("OCT".toUpperCase())) {
+					if (fmes.equals("OCT")) {
 						fmes = "OCT";
 					}
-					if (fmes.equals("NOV".toUpperCase())) {
+					if (fmes.equals("NOV")) {
 						fmes = "NOV";
 					}
-					if (fmes.equals("DEC".toUpperCase())) {
+					if (fmes.equals("DEC")) {
 						fmes = "DIC";
 					}
 					fichero.write("'" + literal(tabla[i][0]) + "'," + "'"
@@ -433,40 +433,40 @@ public class IntegracionReproIncub extends Conecciones {
 			if (rows > 0) {
 				for (int i = 0; i < rows; i++) {
 					String fmes = tabla[i][9].substring(3, 6);
-					if (fmes.equals("JAN".toUpperCase())) {
+					if (fmes.equals("JAN")) {
 						fmes = "ENE";
 					}
-					if (fmes.equals("FEB".toUpperCase())) {
+					if (fmes.equals("FEB")) {
 						fmes = "FEB";
 					}
-					if (fmes.equals("MAR".toUpperCase())) {
+					if (fmes.equals("MAR")) {
 						fmes = "MAR";
 					}
-					if (fmes.equals("APR".toUpperCase())) {
+					if (fmes.equals("APR")) {
 						fmes = "ABR";
 					}
-					if (fmes.equals("MAY".toUpperCase())) {
+					if (fmes.equals("MAY")) {
 						fmes = "MAY";
 					}
-					if (fmes.equals("JUN".toUpperCase())) {
+					if (fmes.equals("JUN")) {
 						fmes = "JUN";
 					}
-					if (fmes.equals("JUL".toUpperCase())) {
+					if (fmes.equals("JUL")) {
 						fmes = "JUL";
 					}
 					if (fmes.equals("AUG")) {
 						fmes = "AGO";
 					}
-					if (fmes.equals("SEP".toUpperCase())) {
+					if (fmes.equals("SEP")) {
 						fmes = "SEP";
 					}
-					if (fmes.equals("OCT".toUpperCase())) {
+					if (fmes.equals("OCT")) {
 						fmes = "OCT";
 					}
-					if (fmes.equals("NOV".toUpperCase())) {
+					if (fmes.equals("NOV")) {
 						fmes = "NOV";
 					}
-					if (fmes.equals("DEC".toUpperCase())) {
+					if (fmes.equals("DEC")) {
 						fmes = "DIC";
 					}
 					fichero.write("'" + tabla[i][0].replace(",", ".") + "',"
